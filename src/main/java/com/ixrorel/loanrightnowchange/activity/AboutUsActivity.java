@@ -9,7 +9,7 @@ import com.umeng.analytics.MobclickAgent;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
-@EActivity(R.layout.about_us)
+@EActivity
 public class AboutUsActivity extends CommonActivity {
     @ViewById(R.id.versionNameStr)
     protected TextView versionNameStr;

@@ -164,6 +164,8 @@ public class AppMainActivity extends CommonActivity implements PXHttp.OnResultHa
                 InitDatas.mounthStart=dataJsonObject.getString("startPeriodMonth")+"月";
                 InitDatas.mounthEnd=dataJsonObject.getString("endPeriodMonth")+"月";
                 InitDatas.rateYear=dataJsonObject.getBigDecimal("loanRate");
+                InitDatas.rateDay=InitDatas.rateYear.divide(new BigDecimal(360),6,BigDecimal.ROUND_HALF_UP);
+                InitDatas.rateMounth=InitDatas.rateYear.divide(new BigDecimal(12),6,BigDecimal.ROUND_HALF_UP);
             }
         }
     }

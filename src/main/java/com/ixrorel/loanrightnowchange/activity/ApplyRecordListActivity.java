@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.ixrorel.library.LoadingAlertDialog;
 import com.ixrorel.loanrightnowchange.adapter.ApplyRecordListAdapter;
-import com.ixrorel.loanrightnowchange.entity.Product;
+import com.ixrorel.loanrightnowchange.metadata.entity.Product;
 import com.ixrorel.loanrightnowchange.metadata.enums.ENUM_REQUEST_URL;
 import com.ixrorel.loanrightnowchange.metadata.listener.RefreshListener;
 import com.ixrorel.loanrightnowchange.metadata.staticdatas.InitDatas;

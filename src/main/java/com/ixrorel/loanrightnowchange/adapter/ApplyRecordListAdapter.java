@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 
 import com.ixrorel.loanrightnowchange.activity.LoginActivity_;
 import com.ixrorel.loanrightnowchange.activity.ProductDetailsActivity;
-import com.ixrorel.loanrightnowchange.entity.Product;
+import com.ixrorel.loanrightnowchange.metadata.entity.Product;
 import com.ixrorel.loanrightnowchange.metadata.staticdatas.InitDatas;
 import com.ixrorel.loanrightnowchange.view.ApplyRecordItemView;
 import com.ixrorel.loanrightnowchange.view.ApplyRecordItemView_;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.ixrorel.library.LoadingAlertDialog;
 import com.ixrorel.loanrightnowchange.activity.R;
-import com.ixrorel.loanrightnowchange.entity.Product;
+import com.ixrorel.loanrightnowchange.metadata.entity.Product;
 import com.ixrorel.loanrightnowchange.entity.Strategy;
 import com.ixrorel.loanrightnowchange.metadata.enums.ENUM_REQUEST_URL;
 import com.ixrorel.loanrightnowchange.metadata.listener.RefreshListener;

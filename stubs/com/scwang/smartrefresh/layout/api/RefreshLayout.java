@@ -1,0 +1,8 @@
+// Stand-in for the SmartRefreshLayout 1.0 library (the version this app calls is not served): a small working replacement of the called members.
+package com.scwang.smartrefresh.layout.api;
+
+public interface RefreshLayout {
+    void finishRefresh();
+
+    void finishLoadmore();
+}

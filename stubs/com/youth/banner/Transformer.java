@@ -1,0 +1,9 @@
+// Stand-in for the com.youth.banner 1.4 library (the version this app calls is not served): a small working replacement of the called members.
+package com.youth.banner;
+
+/**
+ * Names of the page animations; the stand-in Banner does not play them.
+ */
+public enum Transformer {
+    Accordion
+}
