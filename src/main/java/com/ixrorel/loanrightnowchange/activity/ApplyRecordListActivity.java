@@ -133,7 +133,7 @@ public class ApplyRecordListActivity extends CommonActivity implements PXHttp.On
                 }else{
                   nodata(0);
                   nextPageProduct.clear();
-                  handler.post(runnableUi);
+                  handler.post(clearUi);
                 }
             }else{
                 nodata(0);
