@@ -58,6 +58,7 @@ public class LoginTest extends AppTest {
         assertTrue(page.getIntent().getStringExtra("url").endsWith("/page/banner1"));
         assertTrue(login.isFinishing());
         assertEquals(PHONE, InitDatas.currentPhoneNum);
+        assertEquals("广东省/深圳市/南山区", InitDatas.APPLYAREA);
         assertEquals(code, login.getSharedPreferences("security", 0).getString("pass", null));
     }
 
