@@ -21,7 +21,7 @@ public class JsonAnalyzeUtil {
         result.setMessage(json.getString("message"));
         result.setCode(json.getString("code"));
         Object data = json.get("data");
-        if (data instanceof JSONObject && ((JSONObject) data).containsKey("content")) {
+        if (data instanceof JSONObject && ((JSONObject) data).get("content") instanceof JSONArray) {
             JSONObject page = (JSONObject) data;
             result.setNumber(page.getIntValue("number"));
             result.setTotalPages(page.getIntValue("totalPages"));
