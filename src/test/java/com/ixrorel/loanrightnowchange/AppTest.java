@@ -7,6 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.ixrorel.loanrightnowchange.activity.AppMainActivity_;
+import com.ixrorel.loanrightnowchange.activity.R;
 import com.ixrorel.loanrightnowchange.metadata.enums.ENUM_REQUEST_URL;
 import com.ixrorel.loanrightnowchange.metadata.staticdatas.InitDatas;
 import com.pingxundata.pxmeta.http.PXHttp;
@@ -16,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -81,6 +85,18 @@ public abstract class AppTest {
         waitFor(() -> System.currentTimeMillis() > end);
     }
 
+    /** The main screen once its home tab has had its answers (the WeChat pop-up shows): leaving it sooner fails. */
+    protected static AppMainActivity_ mainScreen() {
+        AppMainActivity_ main = Robolectric.setupActivity(AppMainActivity_.class);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        return main;
+    }
+
+    protected static void tab(Activity main, int position) {
+        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Starts, as the system would, the activity that the given one started last. */
     protected static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -99,6 +115,16 @@ public abstract class AppTest {
             }
         }
         return texts;
+    }
+
+    /** Logs the phone in through the login page as a user does: the code it asks for, then login. */
+    protected void logInThrough(Activity login, String phone) {
+        ((TextView) login.findViewById(R.id.phoneNum)).setText(phone);
+        login.findViewById(R.id.getValidateCode).performClick();
+        waitFor(() -> server.codeFor(phone) != null);
+        ((TextView) login.findViewById(R.id.validateCode)).setText(server.codeFor(phone));
+        login.findViewById(R.id.loginButton).performClick();
+        waitFor(login::isFinishing);
     }
 
     /** Logs the phone in on the server, in the app's cookie store, as LoginActivity does. */

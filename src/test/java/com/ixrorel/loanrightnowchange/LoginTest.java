@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.ixrorel.loanrightnowchange.activity.AppMainActivity_;
 import com.ixrorel.loanrightnowchange.activity.LoginActivity_;
 import com.ixrorel.loanrightnowchange.activity.R;
@@ -46,20 +45,14 @@ public class LoginTest extends AppTest {
         banner.performClick();
         LoginActivity_ login = next(main, LoginActivity_.class);
         assertEquals("登录", texts(login.getWindow().getDecorView()).get(0));
-        type(login, R.id.phoneNum, PHONE);
-        login.findViewById(R.id.getValidateCode).performClick();
-        waitFor(() -> server.codeFor(PHONE) != null);
-        String code = server.codeFor(PHONE);
-        type(login, R.id.validateCode, code);
-        login.findViewById(R.id.loginButton).performClick();
-        waitFor(() -> InitDatas.isLogin);
+        logInThrough(login, PHONE);
         PXSimpleWebViewActivity page = next(login, PXSimpleWebViewActivity.class);
         assertEquals("新人专享 最高5万", texts(page.getWindow().getDecorView()).get(0));
         assertTrue(page.getIntent().getStringExtra("url").endsWith("/page/banner1"));
-        assertTrue(login.isFinishing());
+        assertTrue(InitDatas.isLogin);
         assertEquals(PHONE, InitDatas.currentPhoneNum);
         assertEquals("广东省/深圳市/南山区", InitDatas.APPLYAREA);
-        assertEquals(code, login.getSharedPreferences("security", 0).getString("pass", null));
+        assertEquals(server.codeFor(PHONE), login.getSharedPreferences("security", 0).getString("pass", null));
     }
 
     @Test
@@ -110,8 +103,8 @@ public class LoginTest extends AppTest {
 
     @Test
     public void messagesTabLoginPageAgreementProtocolAndBack() {
-        AppMainActivity_ main = Robolectric.setupActivity(AppMainActivity_.class);
-        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(1);
+        AppMainActivity_ main = mainScreen();
+        tab(main, 1);
         LoginActivity_ login = next(main, LoginActivity_.class);
         View agree = login.findViewById(R.id.agreeBu), button = login.findViewById(R.id.loginButton);
         agree.performClick();

@@ -1,12 +1,10 @@
 package com.ixrorel.loanrightnowchange;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.ixrorel.loanrightnowchange.activity.AppMainActivity_;
 import com.ixrorel.loanrightnowchange.activity.LoginActivity_;
 import com.ixrorel.loanrightnowchange.activity.MessageDetailActivity_;
@@ -14,7 +12,6 @@ import com.ixrorel.loanrightnowchange.activity.R;
 import com.ixrorel.loanrightnowchange.metadata.staticdatas.InitDatas;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,16 +28,9 @@ public class MessageTest extends AppTest {
     /** The main screen as the server's module list builds it, with the messages tab selected. */
     private static AppMainActivity_ messagesTab() {
         InitDatas.modules = Arrays.asList("7", "2", "8", "5");
-        AppMainActivity_ main = Robolectric.setupActivity(AppMainActivity_.class);
+        AppMainActivity_ main = mainScreen();
         tab(main, 1);
         return main;
-    }
-
-    /** Selects the tab once the shown tab's answers have arrived. */
-    private static void tab(Activity main, int position) {
-        settle();
-        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(position);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static ListView list(Activity main) {
@@ -72,7 +62,7 @@ public class MessageTest extends AppTest {
         assertEquals(Arrays.asList("消息详情", "新品上线", "2026-11-02 09:30", "新手贷已上线，通过率高，快来申请吧。"),
                 texts(detail.getWindow().getDecorView()));
 
-        tab(main, 0);
+        tab(main, 3);
         tab(main, 1);
         waitFor(() -> list(main).getChildCount() == 3);
         assertEquals(Arrays.asList(OLD, OLD, NEW), rings(list(main)));
@@ -98,12 +88,7 @@ public class MessageTest extends AppTest {
         AppMainActivity_ main = messagesTab();
         LoginActivity_ login = next(main, LoginActivity_.class);
         assertTrue(login.getIntent().getBooleanExtra("isMessage", false));
-        ((TextView) login.findViewById(R.id.phoneNum)).setText("13800000000");
-        login.findViewById(R.id.getValidateCode).performClick();
-        waitFor(() -> server.codeFor("13800000000") != null);
-        ((TextView) login.findViewById(R.id.validateCode)).setText(server.codeFor("13800000000"));
-        login.findViewById(R.id.loginButton).performClick();
-        waitFor(login::isFinishing);
+        logInThrough(login, "13800000000");
         AppMainActivity_ back = next(login, AppMainActivity_.class);
         tab(back, 1);
         waitFor(() -> list(back).getChildCount() == 3);

@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MineTest extends AppTest {
     /** Opens the mine tab (3rd with the default modules) and taps the entry. */
     private <T extends Activity> T fromMineTab(int entry, Class<T> page) {
-        AppMainActivity_ main = Robolectric.setupActivity(AppMainActivity_.class);
+        AppMainActivity_ main = mainScreen();
         ((ViewGroup) main.findViewById(R.id.bottom_navigation_bar_item_container)).getChildAt(2).performClick();
         waitFor(() -> main.findViewById(entry) != null);
         main.findViewById(entry).performClick();
@@ -51,12 +51,7 @@ public class MineTest extends AppTest {
         PersonalActivity_ personal = fromMineTab(R.id.personalInfoLine, PersonalActivity_.class);
         waitFor(personal::isFinishing);
         LoginActivity_ login = next(personal, LoginActivity_.class);
-        ((EditText) login.findViewById(R.id.phoneNum)).setText("13800000000");
-        login.findViewById(R.id.getValidateCode).performClick();
-        waitFor(() -> server.codeFor("13800000000") != null);
-        ((EditText) login.findViewById(R.id.validateCode)).setText(server.codeFor("13800000000"));
-        login.findViewById(R.id.loginButton).performClick();
-        waitFor(login::isFinishing);
+        logInThrough(login, "13800000000");
         PersonalActivity_ again = shownWhenLoaded(next(login, PersonalActivity_.class));
         assertEquals(Arrays.asList("个人信息", "姓名", "未填写", "身份证号", "未填写", "详细地址", "未填写"), shown(again));
     }

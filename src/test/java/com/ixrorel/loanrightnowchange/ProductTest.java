@@ -2,7 +2,6 @@ package com.ixrorel.loanrightnowchange;
 
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -107,12 +106,7 @@ public class ProductTest extends AppTest {
         waitFor(() -> listview.getChildCount() > 1);
         listview.getChildAt(1).performClick();
         LoginActivity_ login = next(list, LoginActivity_.class);
-        ((EditText) login.findViewById(R.id.phoneNum)).setText("13800000000");
-        login.findViewById(R.id.getValidateCode).performClick();
-        waitFor(() -> server.codeFor("13800000000") != null);
-        ((EditText) login.findViewById(R.id.validateCode)).setText(server.codeFor("13800000000"));
-        login.findViewById(R.id.loginButton).performClick();
-        waitFor(login::isFinishing);
+        logInThrough(login, "13800000000");
         ProductDetailsActivity details = next(login, ProductDetailsActivity.class);
         waitFor(() -> ((TextView) details.findViewById(R.id.detailName)).length() > 0);
         assertEquals(Arrays.asList("产品详情", "闪电贷", "0.05%/天", "1000~5000元", "7~30天", "凭身份证即可申请，秒批秒到", "立即申请"),

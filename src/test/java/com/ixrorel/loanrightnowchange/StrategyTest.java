@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.ixrorel.loanrightnowchange.activity.AppMainActivity_;
 import com.ixrorel.loanrightnowchange.activity.LoginActivity_;
 import com.ixrorel.loanrightnowchange.activity.R;
@@ -18,7 +17,6 @@ import com.ixrorel.loanrightnowchange.metadata.staticdatas.InitDatas;
 import com.ixrorel.loanrightnowchange.metadata.views.PxListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -37,10 +35,8 @@ public class StrategyTest extends AppTest {
     /** The main screen as the server's module list builds it, with the strategy tab selected. */
     private static AppMainActivity_ strategyTab() {
         InitDatas.modules = Arrays.asList("7", "2", "8", "5");
-        AppMainActivity_ main = Robolectric.setupActivity(AppMainActivity_.class);
-        settle(); // the home tab's answers arrive before it is left
-        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(2);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppMainActivity_ main = mainScreen();
+        tab(main, 2);
         return main;
     }
 
@@ -122,12 +118,7 @@ public class StrategyTest extends AppTest {
         list.getChildAt(2).performClick();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         LoginActivity_ login = next(main, LoginActivity_.class);
-        ((TextView) login.findViewById(R.id.phoneNum)).setText("13800000000");
-        login.findViewById(R.id.getValidateCode).performClick();
-        waitFor(() -> server.codeFor("13800000000") != null);
-        ((TextView) login.findViewById(R.id.validateCode)).setText(server.codeFor("13800000000"));
-        login.findViewById(R.id.loginButton).performClick();
-        waitFor(login::isFinishing);
+        logInThrough(login, "13800000000");
         StrategyDetailActivity_ detail = next(login, StrategyDetailActivity_.class);
         ImageView image = (ImageView) detail.findViewById(R.id.strategyDetailImg);
         waitFor(() -> image.getDrawable() != null);
