@@ -12,11 +12,9 @@ import android.webkit.WebViewClient;
  * in the first WebView of that layout.
  */
 public class PXWebViewActivity extends Activity {
-    protected WebView webView;
-
     protected void init(int layoutId) {
         setContentView(layoutId);
-        webView = findWebView(getWindow().getDecorView());
+        WebView webView = findWebView(getWindow().getDecorView());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra("url"));
