@@ -29,10 +29,6 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout, A
     // Item count at the last load-more; another one needs new items or a scroll away and back.
     private int loadedTotal;
 
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -1,6 +1,7 @@
 package com.ixrorel.loanrightnowchange;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -87,8 +88,12 @@ public abstract class AppTest {
 
     /** The main screen once its home tab has had its answers (the WeChat pop-up shows): leaving it sooner fails. */
     protected static AppMainActivity_ mainScreen() {
-        AppMainActivity_ main = Robolectric.setupActivity(AppMainActivity_.class);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        return homeAnswered(Robolectric.setupActivity(AppMainActivity_.class));
+    }
+
+    protected static <T extends Activity> T homeAnswered(T main) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext() == main);
         return main;
     }
 

@@ -89,7 +89,7 @@ public class MessageTest extends AppTest {
         LoginActivity_ login = next(main, LoginActivity_.class);
         assertTrue(login.getIntent().getBooleanExtra("isMessage", false));
         logInThrough(login, "13800000000");
-        AppMainActivity_ back = next(login, AppMainActivity_.class);
+        AppMainActivity_ back = homeAnswered(next(login, AppMainActivity_.class));
         tab(back, 1);
         waitFor(() -> list(back).getChildCount() == 3);
     }

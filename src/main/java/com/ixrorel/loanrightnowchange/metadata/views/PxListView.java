@@ -26,10 +26,6 @@ public class PxListView extends ListView implements AbsListView.OnScrollListener
     // Item count at the last load-more; another one needs new items or a scroll away and back.
     private int loadedTotal;
 
-    public PxListView(Context context) {
-        this(context, null);
-    }
-
     public PxListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         header = bar("正在刷新...");
