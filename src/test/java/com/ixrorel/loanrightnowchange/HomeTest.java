@@ -43,17 +43,19 @@ public class HomeTest extends AppTest {
     public void calculatorShowsDayAndMonthRepayments() {
         AppMainActivity_ main = Robolectric.setupActivity(AppMainActivity_.class);
         waitFor(() -> InitDatas.isPullInitData);
+        settle();
+        assertEquals("10天 60天 10天 0 0 0", figures(main));// the server's range, not InitDatas' 7天 30天
         ((SeekBar) main.findViewById(R.id.loanTimeSeekBar)).setProgress(50);
         View ruler = main.findViewById(R.id.rulerView);
         ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 10, 0));
         ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 460, 10, 0));
-        // 5000 for 7 + 23 × 0.5 = 18 days at 0.36 / 360 a day: 5000 + 90, repaid at once
-        assertEquals("7天 30天 18天 5,090 5,000 5,090", figures(main));
+        // 5000 for 10 + 50 × 0.5 = 35 days at 0.24 / 360 = 0.000667 a day: 5000 + 116, repaid at once
+        assertEquals("10天 60天 35天 5,116 5,000 5,116", figures(main));
         main.findViewById(R.id.loanTimeUnit).performClick();
-        // 3 + 9 × 0.5 = 7 months at 0.03: 5000 × 0.03 × 1.03^7 / (1.03^7 − 1) = 802.53, × 7
-        assertEquals("3月 12月 7月 803 5,000 5,621", figures(main));
+        // 3 + 9 × 0.5 = 7 months at 0.02: 5000 × 0.02 × 1.02^7 / (1.02^7 − 1) = 772.56, × 7
+        assertEquals("3月 12月 7月 773 5,000 5,411", figures(main));
         main.findViewById(R.id.loanTimeUnit).performClick();
-        assertEquals("7天 30天 18天 5,090 5,000 5,090", figures(main));
+        assertEquals("10天 60天 35天 5,116 5,000 5,116", figures(main));
     }
 
     @Test

@@ -98,9 +98,12 @@ public class MineTest extends AppTest {
     }
 
     @Test
-    public void noApplicationsShowTheNoDataView() throws Exception {
-        logIn("13800000000");
-        ApplyRecordListActivity_ records = fromMineTab(R.id.applyRecordLine, ApplyRecordListActivity_.class);
+    public void applyRecordsLogInFirstThenShowTheNoDataView() {
+        ApplyRecordListActivity_ refused = fromMineTab(R.id.applyRecordLine, ApplyRecordListActivity_.class);
+        waitFor(refused::isFinishing);
+        LoginActivity_ login = next(refused, LoginActivity_.class);
+        logInThrough(login, "13800000000");
+        ApplyRecordListActivity_ records = next(login, ApplyRecordListActivity_.class);
         waitFor(() -> records.findViewById(R.id.nodataBack).isShown());
         settle();
         assertEquals(Arrays.asList("申请记录", "暂无申请记录"), shown(records));

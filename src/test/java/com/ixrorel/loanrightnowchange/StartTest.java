@@ -42,8 +42,8 @@ public class StartTest extends AppTest {
         assertEquals(Arrays.asList("精准", "消息", "攻略", "我的"), texts(bar));
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.layFrame);
         assertTrue(shown instanceof HomePageFragment);
-        assertEquals("30天", InitDatas.dayEnd);
-        assertEquals(0, new BigDecimal("0.03").compareTo(InitDatas.rateMounth));
+        assertEquals("60天", InitDatas.dayEnd);
+        assertEquals(0, new BigDecimal("0.02").compareTo(InitDatas.rateMounth));
         assertEquals("13800000000", InitDatas.currentPhoneNum);
     }
 

@@ -142,6 +142,10 @@ public class AppMainActivity extends CommonActivity implements PXHttp.OnResultHa
     }
     @UiThread
     void runinUI(int startAmount,int endAmount,String dayStart,String dayEnd){
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.layFrame);
+        if (shown instanceof HomePageFragment) {
+            ((HomePageFragment) shown).runinUI(startAmount, endAmount, dayStart, dayEnd);
+        }
     }
     void getInitData() {
         if(!InitDatas.isPullInitData){
@@ -271,6 +275,7 @@ public class AppMainActivity extends CommonActivity implements PXHttp.OnResultHa
         switch (flag) {
             case GETINITDATA:
                 writeInitData(jsonStr);
+                runinUI(InitDatas.limitLowAmount, InitDatas.limitHeightAmount, InitDatas.dayStart, InitDatas.dayEnd);
                 break;
             case AUTO_LOGIN:
             if (ObjectHelper.isNotEmpty(requestResult

@@ -136,7 +136,7 @@ public class ApplyRecordListActivity extends CommonActivity implements PXHttp.On
                   handler.post(clearUi);
                 }
             }else{
-                nodata(0);
+                ActivityUtil.recallGoForward(this, LoginActivity_.class, ApplyRecordListActivity_.class,null,true);
             }
             break;
             case RECORD_MORE:

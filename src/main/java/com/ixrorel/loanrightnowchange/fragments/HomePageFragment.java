@@ -265,7 +265,7 @@ public class HomePageFragment extends Fragment implements PXHttp.OnResultHandler
      * @param dayStart
      * @param dayEnd
      */
-    void runinUI(final int startAmount, final int endAmount, final String dayStart, final String dayEnd) {
+    public void runinUI(final int startAmount, final int endAmount, final String dayStart, final String dayEnd) {
         repayAmount = (TextView) getActivity().findViewById(R.id.repayAmount);
         repayCapital = (TextView) getActivity().findViewById(R.id.repayCapital);
         repayAllAmount = (TextView) getActivity().findViewById(R.id.repayAllAmount);
