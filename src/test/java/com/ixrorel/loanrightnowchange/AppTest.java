@@ -1,6 +1,7 @@
 package com.ixrorel.loanrightnowchange;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
@@ -8,7 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.ixrorel.library.LoadingAlertDialog;
 import com.ixrorel.loanrightnowchange.activity.AppMainActivity_;
 import com.ixrorel.loanrightnowchange.activity.R;
 import com.ixrorel.loanrightnowchange.metadata.enums.ENUM_REQUEST_URL;
@@ -61,6 +64,23 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** The stub server's data, for a test to change. */
+    protected JSONObject db() throws Exception {
+        Field db = LoanServer.class.getDeclaredField("db");
+        db.setAccessible(true);
+        return (JSONObject) db.get(server);
+    }
+
+    /** Whether a loading dialog still shows. */
+    protected static boolean loading() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof LoadingAlertDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds: answers arrive from other threads. */

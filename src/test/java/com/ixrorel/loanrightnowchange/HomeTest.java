@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.request.GenericRequest;
 import com.ixrorel.library.CirclelmageView;
 import com.ixrorel.library.CirclelmageView_;
@@ -27,6 +28,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +86,18 @@ public class HomeTest extends AppTest {
         PXSimpleWebViewActivity page = next(main, PXSimpleWebViewActivity.class);
         assertEquals("极速放款 当天到账", texts(page.getWindow().getDecorView()).get(0));
         assertTrue(page.getIntent().getStringExtra("url").endsWith("/page/banner2"));
+    }
+
+    @Test
+    public void topBannerWithoutAPageOpensNothingWhenLoggedOut() throws Exception {
+        for (Object banner : db().getJSONArray("banners")) {
+            ((JSONObject) banner).put("jumpUrl", null);
+        }
+        AppMainActivity_ main = Robolectric.setupActivity(AppMainActivity_.class);
+        ImageView banner = (ImageView) main.findViewById(R.id.homePageBanner);
+        waitFor(() -> banner.getDrawable() != null);
+        banner.performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

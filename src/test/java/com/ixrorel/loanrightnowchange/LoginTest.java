@@ -123,4 +123,15 @@ public class LoginTest extends AppTest {
         next(login, AppMainActivity_.class);
         assertTrue(login.isFinishing());
     }
+
+    @Test
+    public void loginThatCannotReachTheServerClosesTheLoadingDialogAndSaysSo() {
+        LoginActivity_ login = Robolectric.setupActivity(LoginActivity_.class);
+        type(login, R.id.phoneNum, PHONE);
+        type(login, R.id.validateCode, "123456");
+        server.stop();
+        login.findViewById(R.id.loginButton).performClick();
+        waitFor(() -> "网络请求错误".equals(alert()));
+        assertFalse(loading());
+    }
 }

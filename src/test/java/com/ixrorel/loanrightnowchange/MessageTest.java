@@ -1,6 +1,7 @@
 package com.ixrorel.loanrightnowchange;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,8 +11,11 @@ import com.ixrorel.loanrightnowchange.activity.LoginActivity_;
 import com.ixrorel.loanrightnowchange.activity.MessageDetailActivity_;
 import com.ixrorel.loanrightnowchange.activity.R;
 import com.ixrorel.loanrightnowchange.metadata.staticdatas.InitDatas;
+import com.ixrorel.loanrightnowchange.strategy.StrategyFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,6 +23,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,5 +97,30 @@ public class MessageTest extends AppTest {
         AppMainActivity_ back = homeAnswered(next(login, AppMainActivity_.class));
         tab(back, 1);
         waitFor(() -> list(back).getChildCount() == 3);
+    }
+
+    @Test
+    public void loginGuardsTheMessagesTabWhereverTheModuleListPutsIt() {
+        InitDatas.modules = Arrays.asList("7", "8", "2", "5");
+        AppMainActivity_ main = mainScreen();
+        tab(main, 1);
+        assertNull(shadowOf(main).peekNextStartedActivity());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.layFrame) instanceof StrategyFragment);
+        tab(main, 2);
+        next(main, LoginActivity_.class);
+    }
+
+    @Test
+    public void unreachableServerClosesTheLoadingDialogsOfListAndDetailWithAMessage() throws Exception {
+        logIn("13800000000");
+        AppMainActivity_ main = mainScreen();
+        server.stop();
+        tab(main, 1);
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertFalse(loading());
+        Robolectric.buildActivity(MessageDetailActivity_.class, new Intent().putExtra("msgId", "2")).setup();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("网络请求出错", ShadowToast.getTextOfLatestToast());
+        assertFalse(loading());
     }
 }

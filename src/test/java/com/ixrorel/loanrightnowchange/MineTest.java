@@ -15,6 +15,7 @@ import com.ixrorel.loanrightnowchange.activity.PersonalActivity_;
 import com.ixrorel.loanrightnowchange.activity.PersonalEdit_;
 import com.ixrorel.loanrightnowchange.activity.ProductDetailsActivity;
 import com.ixrorel.loanrightnowchange.activity.R;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -113,5 +114,17 @@ public class MineTest extends AppTest {
     public void aboutUsShowsTheVersionName() {
         AboutUsActivity_ about = fromMineTab(R.id.aboutUsLine, AboutUsActivity_.class);
         assertEquals(Arrays.asList("关于我们", "当前版本：1.0.0"), shown(about));
+    }
+
+    @Test
+    public void applyRecordsRefreshThatCannotReachTheServerEnds() throws Exception {
+        logIn("13800000000");
+        ApplyRecordListActivity_ records = fromMineTab(R.id.applyRecordLine, ApplyRecordListActivity_.class);
+        waitFor(() -> records.findViewById(R.id.nodataBack).isShown());
+        settle();
+        server.stop();
+        ((SmartRefreshLayout) records.findViewById(R.id.recordListContainer)).autoRefresh();
+        settle();
+        assertEquals(Arrays.asList("申请记录", "暂无申请记录"), shown(records));
     }
 }

@@ -15,6 +15,7 @@ import com.ixrorel.loanrightnowchange.activity.WebViewActivity_;
 import com.ixrorel.loanrightnowchange.metadata.entity.Product;
 import com.ixrorel.loanrightnowchange.metadata.enums.ENUM_REQUEST_URL;
 import com.pingxundata.pxmeta.http.PXHttp;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ProductTest extends AppTest {
@@ -126,5 +128,19 @@ public class ProductTest extends AppTest {
         WebViewActivity_ web = next(details, WebViewActivity_.class);
         assertEquals("安心借", ((TextView) web.findViewById(R.id.topTitle)).getText().toString());
         assertEquals(ENUM_REQUEST_URL.DOMAIN + "/page/product1", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void unreachableServerEndsTheLoadMoreAndTheRefreshKeepingTheRows() {
+        SmartRefreshLayout box = (SmartRefreshLayout) openList().findViewById(R.id.productListContainer);
+        waitFor(() -> listview.getCount() == 6);
+        settle();
+        server.stop();
+        listview.setSelection(5);
+        settle();
+        box.autoRefresh();
+        settle();
+        assertFalse(box.getChildAt(0).isShown() || box.getChildAt(2).isShown()); // header, footer
+        assertEquals(6, listview.getCount());
     }
 }

@@ -21,6 +21,7 @@ import java.math.BigDecimal;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,5 +58,14 @@ public class StartTest extends AppTest {
         assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         Intent start = shadowOf(main).getNextStartedActivity();
         assertEquals(LoanKingStartPageActivity_.class.getName(), start.getComponent().getClassName());
+    }
+
+    @Test
+    public void initParametersWithoutDataKeepTheDefaults() throws Exception {
+        db().put("parameter", null);
+        mainScreen();
+        settle();
+        assertFalse(InitDatas.isPullInitData);
+        assertEquals("30天", InitDatas.dayEnd);
     }
 }

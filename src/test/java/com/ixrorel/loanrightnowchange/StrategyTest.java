@@ -1,13 +1,13 @@
 package com.ixrorel.loanrightnowchange;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.ixrorel.loanrightnowchange.activity.AppMainActivity_;
 import com.ixrorel.loanrightnowchange.activity.LoginActivity_;
 import com.ixrorel.loanrightnowchange.activity.R;
@@ -17,15 +17,17 @@ import com.ixrorel.loanrightnowchange.metadata.staticdatas.InitDatas;
 import com.ixrorel.loanrightnowchange.metadata.views.PxListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import server.LoanServer;
-
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StrategyTest extends AppTest {
@@ -61,6 +63,12 @@ public class StrategyTest extends AppTest {
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, y, 0));
     }
 
+    private static void pullDown(PxListView list) {
+        pull(list, MotionEvent.ACTION_DOWN, 10);
+        pull(list, MotionEvent.ACTION_MOVE, 200);
+        pull(list, MotionEvent.ACTION_UP, 200);
+    }
+
     @Test
     public void firstSixRecommendedProductsFillTheSlots() {
         AppMainActivity_ main = strategyTab();
@@ -70,9 +78,7 @@ public class StrategyTest extends AppTest {
 
     @Test
     public void fewerRecommendedProductsLeaveTheOtherSlotsAsLaidOut() throws Exception {
-        Field db = LoanServer.class.getDeclaredField("db");
-        db.setAccessible(true);
-        JSONArray products = ((JSONObject) db.get(server)).getJSONArray("products");
+        JSONArray products = db().getJSONArray("products");
         for (int i = 2; i < products.size(); i++) {
             products.getJSONObject(i).put("isRecommend", false);
         }
@@ -102,9 +108,7 @@ public class StrategyTest extends AppTest {
 
         list.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
-        pull(list, MotionEvent.ACTION_DOWN, 10);
-        pull(list, MotionEvent.ACTION_MOVE, 200);
-        pull(list, MotionEvent.ACTION_UP, 200);
+        pullDown(list);
         waitFor(() -> guides(list).size() == 3);
         assertEquals(all.subList(0, 3), guides(list));
         assertEquals(Arrays.asList("如何提高贷款通过率", "120", "2026-11-01"), texts(list.getChildAt(1)));
@@ -129,5 +133,45 @@ public class StrategyTest extends AppTest {
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         StrategyDetailActivity_ first = next(main, StrategyDetailActivity_.class);
         waitFor(() -> texts(first.getWindow().getDecorView()).contains("如何提高贷款通过率"));
+    }
+
+    @Test
+    public void pullDownAfterAnEmptyFirstListShowsTheGuidesAndOneThatFindsNoneKeepsThemAndTheirPaging() throws Exception {
+        JSONArray guides = db().getJSONArray("guides");
+        List<Object> all = new ArrayList<>(guides);
+        guides.clear();
+        AppMainActivity_ main = strategyTab();
+        PxListView list = (PxListView) main.findViewById(R.id.stratage_list);
+        settle();
+        guides.addAll(all);
+        pullDown(list);
+        waitFor(() -> guides(list).size() == 3);
+        settle();
+        List<Object> shown = Arrays.asList(guides(list), InitDatas.number, InitDatas.totalPages);
+
+        guides.clear();
+        pullDown(list);
+        settle();
+        assertEquals(shown, Arrays.asList(guides(list), InitDatas.number, InitDatas.totalPages));
+        assertFalse(texts(list).contains("正在刷新..."));
+    }
+
+    @Test
+    public void answersThatComeAfterTheHomeAndStrategyTabsWereLeftShowNothing() {
+        InitDatas.modules = Arrays.asList("7", "2", "8", "5");
+        synchronized (server) { // holds every answer back until both tabs are left
+            AppMainActivity_ main = Robolectric.setupActivity(AppMainActivity_.class);
+            tab(main, 2);
+            tab(main, 3);
+        }
+        settle();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void unknownGuideClosesTheLoadingDialogWithAMessage() {
+        Robolectric.buildActivity(StrategyDetailActivity_.class, new Intent().putExtra("id", "99")).setup();
+        waitFor(() -> "网络请求出错".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading());
     }
 }

@@ -99,7 +99,7 @@ public class AppMainActivity extends CommonActivity implements PXHttp.OnResultHa
                 if (fragments != null) {
 
                     if (position < fragments.size()) {
-                        if(position==1){
+                        if(fragments.get(position) instanceof MeassageFragment){
                             if(!InitDatas.isLogin){
                                 Bundle bundle=new Bundle();
                                 bundle.putBoolean("isMessage",true);
@@ -156,7 +156,7 @@ public class AppMainActivity extends CommonActivity implements PXHttp.OnResultHa
     void writeInitData(String requestResult){
         if(ObjectHelper.isNotEmpty(requestResult)){
             com.alibaba.fastjson.JSONObject resultJson= JsonAnalyzeUtil.toJSONObject(requestResult);
-            if(ObjectHelper.isNotEmpty(resultJson)){
+            if(ObjectHelper.isNotEmpty(resultJson)&&ObjectHelper.isNotEmpty(resultJson.getJSONObject("data"))){
                 JSONObject dataJsonObject=resultJson.getJSONObject("data");
                 InitDatas.isPullInitData=true;
                 InitDatas.limitLowAmount=new BigDecimal(ObjectHelper.isNotEmpty(dataJsonObject.get("startAmount"))?""+dataJsonObject.get("startAmount"):"0").intValue();

@@ -104,6 +104,8 @@ public class ApplyRecordListActivity extends CommonActivity implements PXHttp.On
     }
     @Override
     public void onError(int flag) {
+        recordListContainer.finishRefresh();
+        recordListContainer.finishLoadmore();
     }
     RefreshListener refreshListener=new RefreshListener() {
         @Override
@@ -152,6 +154,8 @@ public class ApplyRecordListActivity extends CommonActivity implements PXHttp.On
                         nextPageProduct.clear();
                         handler.post(runnableUi);
                     }
+                }else{
+                    handler.post(runnableUi);
                 }
                 break;
             case APPLYRECORD:

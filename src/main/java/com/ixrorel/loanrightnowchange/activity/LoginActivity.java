@@ -273,7 +273,8 @@ public class LoginActivity extends CommonActivity implements PXHttp.OnResultHand
 
     @Override
     public void onError(int requestStatusCode) {
-
+        alertMsg("提示", "网络请求错误", "确定");
+        loadingAlertDialog.dismiss();
     }
 
     class TimeCount extends CountDownTimer {

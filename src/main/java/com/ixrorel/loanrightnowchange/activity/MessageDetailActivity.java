@@ -106,6 +106,8 @@ public class MessageDetailActivity extends CommonActivity implements PXHttp.OnRe
                     if (ObjectHelper.isNotEmpty(requestResult.getEntityResult())) {
                         MsgBean bean = (MsgBean) requestResult.getEntityResult();
                         refreshUi(bean);
+                    } else {
+                        refreshTost("网络请求出错");
                     }
                 } else {
                     refreshTost("网络请求出错");
@@ -116,6 +118,6 @@ public class MessageDetailActivity extends CommonActivity implements PXHttp.OnRe
 
     @Override
     public void onError(int requestStatusCode) {
-
+        refreshTost("网络请求出错");
     }
 }

@@ -138,10 +138,11 @@ public class ProductListActivity extends CommonActivity implements PXHttp.OnResu
                     conditions.put("zsType",zsTypeId);
                     conditions.put("versionNo",InitDatas.APP_NAME+ AppUtils.getVersionCode(this));
                     PXHttp.getInstance().setHandleInterface(this).upJson(ENUM_REQUEST_URL.DOMAIN+"/front/product/findByCondition.json", new JSONObject(conditions), PRODUCT_MORE, Product.class);
+                }else{
+                    // No request on the last page: this is what ends the footer's load-more
+                    // animation. Otherwise the answer (or onError) ends it.
+                    handler.post(runnableUi);
                 }
-                // Posted whether or not a request went out. On the last page this is what ends the
-                // footer's load-more animation.
-                handler.post(runnableUi);
             }
 
         }catch (Exception e){
@@ -197,6 +198,8 @@ public class ProductListActivity extends CommonActivity implements PXHttp.OnResu
     @Override
     public void onError(int requestType) {
         loadingAlertDialog.dismiss();
+        productListContainer.finishRefresh();
+        productListContainer.finishLoadmore();
     }
     /**
      * Appends the pending page and clears it so a later post does not append the same items twice.

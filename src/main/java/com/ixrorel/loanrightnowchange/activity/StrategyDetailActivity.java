@@ -112,10 +112,13 @@ public class StrategyDetailActivity extends CommonActivity implements PXHttp.OnR
     public void onResult(RequestResult requestResult, String jsonStr, int requestType) {
         switch (requestType) {
             case STRATEGY_DETAIL:
-                // Only a non-null, successful result with an entity updates the views.
+                // Only a non-null, successful result with an entity updates the views; any other
+                // closes the dialog with an error.
                 if (ObjectHelper.isNotEmpty(requestResult) && requestResult.isSuccess() && ObjectHelper.isNotEmpty(requestResult.getEntityResult())) {
                     Strategy bean = (Strategy) requestResult.getEntityResult();
                     refreshUi(bean);
+                } else {
+                    refreshTost("网络请求出错");
                 }
                 break;
         }

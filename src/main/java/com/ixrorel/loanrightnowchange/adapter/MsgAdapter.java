@@ -87,10 +87,10 @@ public class MsgAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putString("msgId", lineContent.getTag() + "");
-                // When logged in, only the ring icon changes to read. The bean's isRead stays
-                // unchanged here, so a redraw shows it unread again.
+                // When logged in, the ring icon and the bean change to read, so a redraw keeps it.
                 if (InitDatas.isLogin) {
                     msg_iv_ring.setImageResource(R.mipmap.ic_msg_ring_old);
+                    mSource.get(position).isRead = true;
                     Intent intent = new Intent(context, MessageDetailActivity_.class);
                     intent.putExtras(bundle);
                     context.startActivity(intent);

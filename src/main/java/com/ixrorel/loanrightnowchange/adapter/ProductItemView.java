@@ -37,7 +37,7 @@ public class ProductItemView extends RelativeLayout {
         loanRate.setText(item.getServiceRate() + "%");
         // intValue drops fractions, so 500.9 and 5000 show "500~5000元".
         amount.setText(item.getStartAmount().intValue() + "~" + item.getEndAmount().intValue() + "元");
-        // Example: 3 and 12 with type 月 give "3~12月".
-        period.setText(item.getStartPeriod().intValue() + "~" + item.getEndPeriod().intValue() + item.getPeriodType());
+        // Example: 3 and 12 with type 月 give "3~12月"; the unit is the one the rate label shows.
+        period.setText(item.getStartPeriod().intValue() + "~" + item.getEndPeriod().intValue() + loanRateType.getText());
     }
 }

@@ -85,9 +85,10 @@ public class HomePageFragment extends Fragment implements PXHttp.OnResultHandler
         View view = inflater.inflate(R.layout.activity_main, container, false);
         view.setClickable(true);
         mDialog = new LoadingAlertDialog(getActivity());
-        // Reset the unit to days on every view creation, because isDay starts true and the toggle
-        // assumes loanUnit matches it.
+        // Reset the unit to days on every view creation, as the new view's toggle shows days and
+        // the toggle assumes loanUnit and isDay match it.
         InitDatas.loanUnit = 0;
+        isDay = true;
         this.view = view;
         context = getActivity();
         fragmentActivity = getActivity();
@@ -209,7 +210,7 @@ public class HomePageFragment extends Fragment implements PXHttp.OnResultHandler
     }
 
     /**
-     * Logged-in users open the link directly, and only when the entry has a jump URL. Others go to
+     * Only an entry with a jump URL opens. Logged-in users open the link directly. Others go to
      * LoginActivity_, with PXSimpleWebViewActivity and its bundle passed along as the follow-up
      * target.
      */
@@ -219,7 +220,8 @@ public class HomePageFragment extends Fragment implements PXHttp.OnResultHandler
                 nextWeb(bannerImgs.get(position).getId(), bannerImgs.get(position).getJumpUrl().trim(), bannerImgs.get(position).getName(), "BANNER_LINK");
         } else {
             //横幅跳转指定页
-            ActivityUtil.recallGoForward(getActivity(),LoginActivity_.class,PXSimpleWebViewActivity.class, getWebViewBundle(bannerImgs.get(position).getId(), bannerImgs.get(position).getJumpUrl().trim(), bannerImgs.get(position).getName(), "BANNER_LINK"), false);
+            if (ObjectHelper.isNotEmpty(bannerImgs.get(position).getJumpUrl()))
+                ActivityUtil.recallGoForward(getActivity(),LoginActivity_.class,PXSimpleWebViewActivity.class, getWebViewBundle(bannerImgs.get(position).getId(), bannerImgs.get(position).getJumpUrl().trim(), bannerImgs.get(position).getName(), "BANNER_LINK"), false);
         }
     }
     /**
@@ -408,7 +410,11 @@ public class HomePageFragment extends Fragment implements PXHttp.OnResultHandler
         public void handleMessage(Message msg) {
             // Handler() binds to the Looper of the thread that built the fragment. onResult posts
             // here so the banner work runs there: what 0 builds the top banner, and what 1 shows
-            // the WeChat pop-up.
+            // the WeChat pop-up. An answer that comes after the user left the tab finds no activity
+            // and shows nothing.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     scroolImgInit();

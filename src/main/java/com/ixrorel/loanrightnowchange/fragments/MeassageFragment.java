@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.ixrorel.library.LoadingAlertDialog;
 import com.ixrorel.loanrightnowchange.activity.AppMainActivity_;
@@ -146,5 +147,7 @@ public class MeassageFragment extends Fragment implements PXHttp.OnResultHandler
 
     @Override
     public void onError(int method) {
+        loadingAlertDialog.dismiss();
+        Toast.makeText(context, "网络请求出错", Toast.LENGTH_LONG).show();
     }
 }

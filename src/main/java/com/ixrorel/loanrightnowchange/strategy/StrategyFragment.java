@@ -47,6 +47,8 @@ public class StrategyFragment extends Fragment implements PXHttp.OnResultHandler
     private StrategyListAdapter strategyListAdapter;
     private LoadingAlertDialog loadingAlertDialog;
     private List<Product> recommondProductList;
+    // Paging as it stood before a refresh, put back when the refresh fails or finds nothing.
+    private int numberBeforeRefresh, totalPagesBeforeRefresh;
 
     /**
      * These values serve both as PXHttp request types and as Handler message codes.
@@ -86,6 +88,8 @@ public class StrategyFragment extends Fragment implements PXHttp.OnResultHandler
 
         stratage_list = (PxListView) view.findViewById(R.id.stratage_list);
         stratage_list.setOnRefreshListener(refreshListener);
+        strategyListAdapter = new StrategyListAdapter(strategyList, mContext);
+        stratage_list.setAdapter(strategyListAdapter);
 
         return view;
     }
@@ -204,8 +208,10 @@ public class StrategyFragment extends Fragment implements PXHttp.OnResultHandler
     void loadMoreData(int position) {
         try {
             if (position == 1) {
+                numberBeforeRefresh = InitDatas.number;
+                totalPagesBeforeRefresh = InitDatas.totalPages;
                 // Zeroing both turns load-more into a no-op until the refresh response sets paging
-                // again, since 0 < 0 is false.
+                // again (or onError puts it back), since 0 < 0 is false.
                 InitDatas.totalPages = 0;
                 InitDatas.number = 0;
 
@@ -235,7 +241,8 @@ public class StrategyFragment extends Fragment implements PXHttp.OnResultHandler
     public void onResult(RequestResult requestResult, String msg, int requestType) {
 
         // Every request goes through the one PXHttp instance with this fragment as handler, and
-        // requestType tells the responses apart. A failed or empty result changes nothing.
+        // requestType tells the responses apart. A failed or empty result changes nothing, and a
+        // failed or empty refresh goes on to onError, which ends it.
         switch (requestType) {
             case PRODUCT_RECOMMEND:
                 if (requestResult.isSuccess()) {
@@ -267,8 +274,10 @@ public class StrategyFragment extends Fragment implements PXHttp.OnResultHandler
                         InitDatas.totalPages = requestResult.getTotalPages();
                         InitDatas.number = requestResult.getNumber() + 1;
                         handler.post(refreshUi);
+                        break;
                     }
                 }
+                onError(requestType);
                 break;
             case STRATEGY_LIST_MORE:
                 if (requestResult.isSuccess()) {
@@ -286,7 +295,12 @@ public class StrategyFragment extends Fragment implements PXHttp.OnResultHandler
 
     @Override
     public void onError(int errorType) {
-
+        if (errorType == STRATEGY_LIST_REFRESH) {
+            InitDatas.number = numberBeforeRefresh;
+            InitDatas.totalPages = totalPagesBeforeRefresh;
+        }
+        // Appends nothing, and hides the refresh header and the load-more footer.
+        handler.post(runnableUi);
     }
 
     /**
@@ -296,7 +310,11 @@ public class StrategyFragment extends Fragment implements PXHttp.OnResultHandler
         @Override
         public void handleMessage(Message msg) {
             // Message codes reuse the request constants. Refresh and load-more responses bypass
-            // this switch and post runnables instead.
+            // this switch and post runnables instead. An answer that comes after the user left the
+            // tab finds no activity and shows nothing.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case PRODUCT_RECOMMEND:
 
@@ -321,8 +339,6 @@ public class StrategyFragment extends Fragment implements PXHttp.OnResultHandler
      * Runnable runnableUi.
      */
     Runnable runnableUi = new Runnable() {
-        // Needs strategyListAdapter, which is only created after the first STRATEGY_LIST response
-        // is handled.
         @Override
         public void run() {
             strategyListAdapter.append(nextPageStrategyList);
