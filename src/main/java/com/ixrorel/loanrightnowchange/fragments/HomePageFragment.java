@@ -166,7 +166,7 @@ public class HomePageFragment extends Fragment implements PXHttp.OnResultHandler
     }
 
     /**
-     * Request ids handed to PXHttp and passed back as the method argument of onResult.
+     * Request ids handed to PXHttp and passed back as the requestType argument of onResult.
      */
     static final int PRODUCTSEARCH = 0, APPLY_RESULT = 1,TOPBANNER = 2,WXBANNER = 3;
     /**
@@ -429,8 +429,8 @@ public class HomePageFragment extends Fragment implements PXHttp.OnResultHandler
 
 
     @Override
-    public void onResult(RequestResult requestResult, String requestId, int method) {
-        switch (method) {
+    public void onResult(RequestResult requestResult, String jsonStr, int requestType) {
+        switch (requestType) {
             case APPLY_RESULT://滚动栏
                 if (requestResult.isSuccess()) {
                     ArrayList<CharSequence> datas = new ArrayList<>();
@@ -467,6 +467,6 @@ public class HomePageFragment extends Fragment implements PXHttp.OnResultHandler
     }
 
     @Override
-    public void onError(int method) {
+    public void onError(int requestType) {
     }
 }

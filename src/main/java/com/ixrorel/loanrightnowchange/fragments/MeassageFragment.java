@@ -111,8 +111,8 @@ public class MeassageFragment extends Fragment implements PXHttp.OnResultHandler
     private ImageView mIvStatus;
 
     @Override
-    public void onResult(RequestResult requestResult, String requestId, int method) {
-        switch (method) {
+    public void onResult(RequestResult requestResult, String jsonStr, int requestType) {
+        switch (requestType) {
             case MESSAGE_LIST:
                 if (requestResult.isSuccess()) {
                     if(ObjectHelper.isNotEmpty(requestResult.getResultList())){
@@ -146,7 +146,7 @@ public class MeassageFragment extends Fragment implements PXHttp.OnResultHandler
     }
 
     @Override
-    public void onError(int method) {
+    public void onError(int requestType) {
         loadingAlertDialog.dismiss();
         Toast.makeText(context, "网络请求出错", Toast.LENGTH_LONG).show();
     }

@@ -238,7 +238,7 @@ public class StrategyFragment extends Fragment implements PXHttp.OnResultHandler
     }
 
     @Override
-    public void onResult(RequestResult requestResult, String msg, int requestType) {
+    public void onResult(RequestResult requestResult, String jsonStr, int requestType) {
 
         // Every request goes through the one PXHttp instance with this fragment as handler, and
         // requestType tells the responses apart. A failed or empty result changes nothing, and a
