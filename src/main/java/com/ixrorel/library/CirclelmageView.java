@@ -339,20 +339,20 @@ public class CirclelmageView extends View {
             loanUnitStr="月";
         }
         // For example, 7–30 days at step 50 gives 7 + 23 × 0.5 = 18.5, truncated to 18, so "18天".
-        float loanTimeInt=limitLow+(limitHeight-limitLow)*(ponitStep/100f);//还款期限
-        BigDecimal loanTimeBigDecimal=new BigDecimal(loanTimeInt).setScale(0, BigDecimal.ROUND_DOWN);
+        float loanTimeFloat=limitLow+(limitHeight-limitLow)*(ponitStep/100f);//还款期限
+        BigDecimal loanTimeBigDecimal=new BigDecimal(loanTimeFloat).setScale(0, BigDecimal.ROUND_DOWN);
         String loanTimeStr=loanTimeBigDecimal+loanUnitStr;//还款期限
         // A term that truncates to 0 makes this division throw.
-        int loanAmountBigDecimal=new BigDecimal(InitDatas.loanAmount/loanTimeBigDecimal.intValue()).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();//还款金额
-        repayDataUIThread(loanTimeStr,loanAmountBigDecimal);
+        int repayment=new BigDecimal(InitDatas.loanAmount/loanTimeBigDecimal.intValue()).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();//还款金额
+        repayDataUIThread(loanTimeStr,repayment);
     }
     /**
      * Only the generated subclass posts this to the main thread. repayAmount is also assigned only
      * there, so on a plain instance it stays null.
      */
     @UiThread
-    void repayDataUIThread(String loanTimeStr,int loanAmountBigDecimal){
-        repayAmount.setText("￥"+loanAmountBigDecimal);
+    void repayDataUIThread(String loanTimeStr,int repayment){
+        repayAmount.setText("￥"+repayment);
     }
     /**
      * 外部对饼图的点击监听接口

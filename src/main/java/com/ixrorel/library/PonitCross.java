@@ -39,15 +39,15 @@ public class PonitCross {
 	}
 
 	/**
-	 * i is the length and m the angle in radians; the end is the start minus i·(cos m, sin m). If
-	 * the check fails, every coordinate stays 0.
+	 * The angle is in radians; the end is the start minus length·(cos angle, sin angle). If the
+	 * check fails, every coordinate stays 0.
 	 */
-	public PonitCross(float x, float y, float i,float m) {
-		if(ObjectHelper.isNotEmpty(x)&&ObjectHelper.isNotEmpty(y)&&ObjectHelper.isNotEmpty(i)){
+	public PonitCross(float x, float y, float length,float angle) {
+		if(ObjectHelper.isNotEmpty(x)&&ObjectHelper.isNotEmpty(y)&&ObjectHelper.isNotEmpty(length)){
 			this.setXcross(x);
 			this.setYcross(y);
-			this.setxEndCross(Float.parseFloat(""+(getXcross() - i * Math.cos(m))));
-			this.setyEndCross(Float.parseFloat(""+(getYcross() - i * Math.sin(m))));
+			this.setxEndCross(Float.parseFloat(""+(getXcross() - length * Math.cos(angle))));
+			this.setyEndCross(Float.parseFloat(""+(getYcross() - length * Math.sin(angle))));
 		}
 	}
 

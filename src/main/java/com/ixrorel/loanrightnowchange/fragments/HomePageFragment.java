@@ -307,8 +307,7 @@ public class HomePageFragment extends Fragment implements PXHttp.OnResultHandler
      * Truncates toward zero, e.g. 1999.9 becomes 1999.
      */
     final void onLoanAmountChanged(float newValue) {
-        Float val = newValue;
-        InitDatas.loanAmount = val.intValue();
+        InitDatas.loanAmount = (int) newValue;
         calculateRepayInfo(InitDatas.progressData);
     }
 
@@ -355,11 +354,11 @@ public class HomePageFragment extends Fragment implements PXHttp.OnResultHandler
             // E.g. 1200 at 0.01 for 12 months: 1.01^12 ≈ 1.126825, 1200 × 0.01 × 1.126825 ≈ 13.52,
             // divided by 0.126825 ≈ 106.62, rounded to 107. rateMounth must be non-zero, otherwise
             // the divisor is zero and divide throws ArithmeticException.
-            BigDecimal poer1 = r1.pow(loanTimeInt);
-            BigDecimal byCount = new BigDecimal(count).multiply(InitDatas.rateMounth).multiply(poer1);
-            BigDecimal byCount2 = r1.pow(loanTimeInt).subtract(new BigDecimal(1));
+            BigDecimal power = r1.pow(loanTimeInt);
+            BigDecimal numerator = new BigDecimal(count).multiply(InitDatas.rateMounth).multiply(power);
+            BigDecimal denominator = r1.pow(loanTimeInt).subtract(BigDecimal.ONE);
             // Rounded half up to whole units.
-            loanAmountBigDecimal = byCount.divide(byCount2, 0, BigDecimal.ROUND_HALF_UP).setScale(0, BigDecimal.ROUND_HALF_UP);
+            loanAmountBigDecimal = numerator.divide(denominator, 0, BigDecimal.ROUND_HALF_UP).setScale(0, BigDecimal.ROUND_HALF_UP);
         }
         repayDataUIThread(loanTimeStr, loanAmountBigDecimal.intValue());
     }
@@ -368,19 +367,19 @@ public class HomePageFragment extends Fragment implements PXHttp.OnResultHandler
      * 还款信息
      *
      * @param loanTimeStr
-     * @param loanAmountStr
+     * @param repayment
      */
-    void repayDataUIThread(final String loanTimeStr, final int loanAmountStr) {
+    void repayDataUIThread(final String loanTimeStr, final int repayment) {
         // InitDatas.loanDate was set by calculateRepayInfo just before this call, so the total
         // below matches the shown duration.
         repayDate.setText(loanTimeStr);
-        repayAmount.setText(CalculateUtil.fmtMicrometer("" + loanAmountStr));
+        repayAmount.setText(CalculateUtil.fmtMicrometer("" + repayment));
         repayCapital.setText(CalculateUtil.fmtMicrometer("" + InitDatas.loanAmount));
         if (InitDatas.loanUnit == 0) {// 天的时候一次性应还等于每次还款额度
-            repayAllAmount.setText(CalculateUtil.fmtMicrometer("" + loanAmountStr));
+            repayAllAmount.setText(CalculateUtil.fmtMicrometer("" + repayment));
         } else {
             // Month mode total is installment × months, e.g. 107 × 12 = 1284.
-            repayAllAmount.setText(CalculateUtil.fmtMicrometer("" + InitDatas.loanDate * loanAmountStr));
+            repayAllAmount.setText(CalculateUtil.fmtMicrometer("" + InitDatas.loanDate * repayment));
         }
     }
 
