@@ -138,7 +138,7 @@ public class AppMainActivity extends CommonActivity implements PXHttp.OnResultHa
             }
         });
         getAndWriteInitData();
-        WallManager.with(this,(DragFloatActionButton)findViewById(R.id.wallFloatingButton), InitDatas.APP_NAME,InitDatas.SUSPENDFLAG).doWall();
+        WallManager.with(this,wallFloatingButton, InitDatas.APP_NAME,InitDatas.SUSPENDFLAG).doWall();
     }
     @UiThread
     void runinUI(int startAmount,int endAmount,String dayStart,String dayEnd){
@@ -155,7 +155,7 @@ public class AppMainActivity extends CommonActivity implements PXHttp.OnResultHa
     }
     void writeInitData(String requestResult){
         if(ObjectHelper.isNotEmpty(requestResult)){
-            com.alibaba.fastjson.JSONObject resultJson= JsonAnalyzeUtil.toJSONObject(requestResult);
+            JSONObject resultJson= JsonAnalyzeUtil.toJSONObject(requestResult);
             if(ObjectHelper.isNotEmpty(resultJson)&&ObjectHelper.isNotEmpty(resultJson.getJSONObject("data"))){
                 JSONObject dataJsonObject=resultJson.getJSONObject("data");
                 InitDatas.isPullInitData=true;

@@ -70,7 +70,7 @@ public class MsgAdapter extends BaseAdapter {
         // show their content as given.
         if (mSource.get(position).isRead) {
             msg_iv_ring.setImageResource(R.mipmap.ic_msg_ring_old);
-            mTvContent.setText(Html.fromHtml("<font color='#888888'>" + mSource.get(position).content + "</hont>"));
+            mTvContent.setText(Html.fromHtml("<font color='#888888'>" + mSource.get(position).content + "</font>"));
         } else {
             msg_iv_ring.setImageResource(R.mipmap.ic_msg_ring_new);
             mTvContent.setText(Html.fromHtml(mSource.get(position).content));

@@ -44,7 +44,7 @@ public class MsgHolder extends ViewHolder<MsgBean> {
             mIvRing.setImageResource(R.mipmap.ic_msg_ring_new); // 未读状态
         } else {
             mIvRing.setImageResource(R.mipmap.ic_msg_ring_old); // 已读状态
-            mTvContent.setText(Html.fromHtml("<font color='#888888'>" + mMsgBean.content + "</hont>")); // 显示html格式的文本
+            mTvContent.setText(Html.fromHtml("<font color='#888888'>" + mMsgBean.content + "</font>")); // 显示html格式的文本
         }
     }
 }

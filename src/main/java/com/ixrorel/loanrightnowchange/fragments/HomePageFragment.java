@@ -342,12 +342,12 @@ public class HomePageFragment extends Fragment implements PXHttp.OnResultHandler
             // 1018.
             BigDecimal rateAmount = InitDatas.rateDay.multiply(new BigDecimal(loanTimeInt)).multiply(new BigDecimal(InitDatas.loanAmount));
             count += rateAmount.intValue() ;
-            Log.v("qqqqqqqqqqqqqqqqqqq",count + "");
+            Log.v("repayCount---------",count + "");
             loanAmountBigDecimal = new BigDecimal(count).setScale(0, BigDecimal.ROUND_HALF_UP);
         } else {
             BigDecimal loanAmountBigDecimal1 = new BigDecimal(count / loanTimeInt);
-            Log.v("2222222222",count + "");
-            Log.v("111111111",loanTimeInt + "");
+            Log.v("loanAmount---------",count + "");
+            Log.v("loanTime---------",loanTimeInt + "");
 
             // 等额本息：每期还款 = 本金 * 月利率 * (1 + 月利率)^期数 / ((1 + 月利率)^期数 - 1)
             BigDecimal r1 = InitDatas.rateMounth.add(BigDecimal.ONE);

@@ -126,14 +126,10 @@ public class MeassageFragment extends Fragment implements PXHttp.OnResultHandler
                                 loadingAlertDialog.dismiss();
                             }
                         });
-                        Message message=new Message();
-                        message.what=0;
-                        updateHandler.sendMessage(message);
+                        updateHandler.sendEmptyMessage(0);
                     }else {
                         loadingAlertDialog.dismiss();
-                        Message message=new Message();
-                        message.what=1;
-                        updateHandler.sendMessage(message);
+                        updateHandler.sendEmptyMessage(1);
                     }
                 } else {
                     loadingAlertDialog.dismiss();
