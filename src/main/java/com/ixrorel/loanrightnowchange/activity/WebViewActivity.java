@@ -35,10 +35,9 @@ public class WebViewActivity extends PXWebViewActivity {
             }
         });
         topTitle = (TextView) findViewById(R.id.topTitle);
-        // The intent must carry extras. getExtras() returns null without them, and the calls below
-        // then throw.
+        // The intent must carry extras. getExtras() returns null without them, and the call below
+        // then throws.
         Bundle bundle = getIntent().getExtras();
-        bundle.getString("url");
         String productName = bundle.getString("productName");
         topTitle.setText(productName);
     }
