@@ -356,7 +356,7 @@ public class HomePageFragment extends Fragment implements PXHttp.OnResultHandler
             // the divisor is zero and divide throws ArithmeticException.
             BigDecimal power = r1.pow(loanTimeInt);
             BigDecimal numerator = new BigDecimal(count).multiply(InitDatas.rateMounth).multiply(power);
-            BigDecimal denominator = r1.pow(loanTimeInt).subtract(BigDecimal.ONE);
+            BigDecimal denominator = power.subtract(BigDecimal.ONE);
             // Rounded half up to whole units.
             loanAmountBigDecimal = numerator.divide(denominator, 0, BigDecimal.ROUND_HALF_UP).setScale(0, BigDecimal.ROUND_HALF_UP);
         }
